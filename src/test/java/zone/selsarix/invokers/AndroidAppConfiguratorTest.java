@@ -1,0 +1,43 @@
+package zone.selsarix.invokers;
+
+import static org.junit.Assert.assertEquals;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+@RunWith(RobolectricTestRunner.class)
+public class AndroidAppConfiguratorTest {
+    @Before
+    public void device() {
+        ShadowBuild.setManufacturer("Acme");
+        ShadowBuild.setModel("X1");
+    }
+
+    private static String select(String json) throws Exception {
+        return AndroidAppConfigurator.selectCommandLine(RuntimeEnvironment.getApplication(), new JSONArray(json));
+    }
+
+    @Test
+    public void theFirstMatchingBlockWins() throws Exception {
+        assertEquals("a", select("[{'Rules': [{'DeviceModel': 'Nope'}, {'DeviceModel': 'Acme.*'}], 'CommandLine': 'a'},"
+                + "{'Rules': [{}], 'CommandLine': 'b'}]"));
+    }
+
+    @Test
+    public void blocksAndRulesThatDoNotMatchArePassedOver() throws Exception {
+        assertEquals("any", select("['not a block', {'CommandLine': 'no rules'},"
+                + "{'Rules': [{'DeviceModel': 'Acme X1'}]},"
+                + "{'Rules': [], 'CommandLine': 'empty rules'},"
+                + "{'Rules': [{'DeviceModel': '.*', 'Other': '.*'}], 'CommandLine': 'unknown key'},"
+                + "{'Rules': [{'DeviceModel': 'X1'}], 'CommandLine': 'part of the value'},"
+                + "{'Rules': [{'DeviceModel': 'X1 Acme'}], 'CommandLine': 'model first'},"
+                + "{'Rules': [{'DeviceModel': 'Acme X1', 'GfxDeviceName': 'Mali.*'}], 'CommandLine': 'one key fails'},"
+                + "{'Rules': [{}], 'CommandLine': 'any'}]"));
+        assertEquals("", select("[{'Rules': [], 'CommandLine': 'empty rules'}]"));
+    }
+}
