@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: does the host's part, as a device would, and prints the app's log.
- * mvn -q test -Dtest=Launch -Dmanufacturer=… -Dmodel=… -DcmdLine=…
+ * mvn -q test -Dtest=Launch -Dmanufacturer=… -Dmodel=… -Dgpu=… -DcmdLine=…
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {

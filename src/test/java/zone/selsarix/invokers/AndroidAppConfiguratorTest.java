@@ -3,6 +3,7 @@ package zone.selsarix.invokers;
 import static org.junit.Assert.assertEquals;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,11 @@ public class AndroidAppConfiguratorTest {
     public void device() {
         ShadowBuild.setManufacturer("Acme");
         ShadowBuild.setModel("X1");
+    }
+
+    @After
+    public void noGpu() {
+        System.clearProperty("gpu");
     }
 
     private static String select(String json) throws Exception {
@@ -39,5 +45,15 @@ public class AndroidAppConfiguratorTest {
                 + "{'Rules': [{'DeviceModel': 'Acme X1', 'GfxDeviceName': 'Mali.*'}], 'CommandLine': 'one key fails'},"
                 + "{'Rules': [{}], 'CommandLine': 'any'}]"));
         assertEquals("", select("[{'Rules': [], 'CommandLine': 'empty rules'}]"));
+    }
+
+    @Test
+    public void aGfxDeviceNameRuleFollowsTheDevicesGpu() {
+        AndroidAppConfigurator configurator = new AndroidAppConfigurator(RuntimeEnvironment.getApplication());
+        ShadowBuild.setModel("X2");
+        System.setProperty("gpu", "Mali-G78");
+        assertEquals("-force-gles30", configurator.makeCommandLine());
+        System.setProperty("gpu", "Adreno 740");
+        assertEquals("", configurator.makeCommandLine());
     }
 }
