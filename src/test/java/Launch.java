@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
+import zone.selsarix.haptics.HapticsManagerHelper;
 
 /**
  * The start: does the host's part, as a device would, and prints the app's log.
@@ -25,5 +26,6 @@ public class Launch {
         intent.putExtra("cmdLine", System.getProperty("cmdLine", ""));
         Class<?> activity = Class.forName(intent.getComponent().getClassName());
         Robolectric.buildActivity(activity.asSubclass(Activity.class), intent).setup();
+        HapticsManagerHelper.initializeHaptics();
     }
 }
