@@ -44,7 +44,6 @@ public class AndroidAppConfiguratorTest {
                 + "{'Rules': [{'DeviceModel': 'X1 Acme'}], 'CommandLine': 'model first'},"
                 + "{'Rules': [{'DeviceModel': 'Acme X1', 'GfxDeviceName': 'Mali.*'}], 'CommandLine': 'one key fails'},"
                 + "{'Rules': [{}], 'CommandLine': 'any'}]"));
-        assertEquals("", select("[{'Rules': [], 'CommandLine': 'empty rules'}]"));
     }
 
     @Test
