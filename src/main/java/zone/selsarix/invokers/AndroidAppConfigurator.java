@@ -41,11 +41,8 @@ public class AndroidAppConfigurator {
         try {
             String json = readJsonFromAssets(this.context, CONFIG_FILE);
             Object root = new JSONTokener(json).nextValue();
-            String commandLine;
             if (root instanceof JSONArray) {
-                JSONArray configArray = (JSONArray) root;
-                commandLine = selectCommandLine(this.context, configArray);
-                return commandLine;
+                return selectCommandLine(this.context, (JSONArray) root);
             }
             Log.e(TAG, "Top-level json section must be an array.");
         } catch (Exception e) {
@@ -149,9 +146,7 @@ public class AndroidAppConfigurator {
 
     private static String getDeviceModel() {
         // Manufacturer comes first: "Acme" and "X1" give "Acme X1".
-        String model = Build.MODEL;
-        String manufacturer = Build.MANUFACTURER;
-        return manufacturer + " " + model;
+        return Build.MANUFACTURER + " " + Build.MODEL;
     }
 
     /**
