@@ -114,10 +114,10 @@ public class AndroidAppConfigurator {
      * PatternSyntaxException, which is not caught here.
      */
     private static boolean validateRule(JSONObject rule, String currentModel, String currentGpu) {
-        Iterator keys = rule.keys();
+        Iterator<String> keys = rule.keys();
 
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             String expectedRegex = rule.optString(key, "");
             String actual = null;
 
