@@ -55,16 +55,16 @@ public class AndroidAppConfigurator {
      * Blocks are tried in file order and the first matching block wins. A block that is malformed,
      * or that matches but lacks CommandLine, is logged and skipped.
      */
-    public static String selectCommandLine(Context context, JSONArray rules) {
+    public static String selectCommandLine(Context context, JSONArray configBlocks) {
         String deviceModel = getDeviceModel();
         String gfxDeviceName = getGpuName();
 
         Log.i(TAG, String.format("Selecting configuration for model: '%s' GPU: '%s'",
                 deviceModel, gfxDeviceName));
 
-        for (int i = 0; i < rules.length(); ++i) {
+        for (int i = 0; i < configBlocks.length(); ++i) {
             try {
-                JSONObject configBlock = rules.getJSONObject(i);
+                JSONObject configBlock = configBlocks.getJSONObject(i);
                 JSONArray configRules = configBlock.getJSONArray("Rules");
 
                 if (matchRules(configRules, deviceModel, gfxDeviceName)) {
